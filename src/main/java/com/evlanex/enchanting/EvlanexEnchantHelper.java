@@ -1,0 +1,89 @@
+package com.evlanex.enchanting;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
+
+/** Shared helpers for reading Evlanex Enchanting's custom enchantments and classifying targets. */
+public final class EvlanexEnchantHelper {
+
+    /**
+     * Holds only static helpers and is never instantiated.
+     */
+    private EvlanexEnchantHelper() {}
+
+    /** Reads the level of an Evlanex Enchanting enchantment on a stack by path. Returns 0 if
+     *  the enchantment isn't present. Uses the {@code evergrowthenchanting} namespace. */
+    public static int getEnchantLevel(ItemStack stack, String enchantId) {
+        // Empty stacks short-circuit before any component read.
+        if (stack.isEmpty()) return 0;
+        // A stack without the enchantments component is treated as having no enchantments.
+        ItemEnchantments enchants = stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
+        for (var e : enchants.entrySet()) {
+            // Returns the first matching key; each enchantment appears at most once in the
+            // component.
+            if (matchesMod(e.getKey(), enchantId)) return e.getValue();
+        }
+        return 0;
+    }
+
+    /** Returns true if the stack has the vanilla Silk Touch enchantment. */
+    public static boolean hasSilkTouch(ItemStack stack) {
+        if (stack.isEmpty()) return false;
+        ItemEnchantments enchants = stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
+        for (var e : enchants.entrySet()) {
+            if (matchesVanilla(e.getKey(), "silk_touch")) return true;
+        }
+        return false;
+    }
+
+    /** Undead-type targets: zombies, skeletons, phantoms, the wither, drowned, husks, undead horses, etc. */
+    public static boolean isUndead(LivingEntity entity) {
+        // Compares against a fixed list of entity types, so undead from other mods are not
+        // included unless they are added here.
+        EntityType<?> t = entity.getType();
+        return t == net.minecraft.world.entity.EntityTypes.ZOMBIE
+            || t == net.minecraft.world.entity.EntityTypes.ZOMBIE_VILLAGER
+            || t == net.minecraft.world.entity.EntityTypes.DROWNED
+            || t == net.minecraft.world.entity.EntityTypes.HUSK
+            || t == net.minecraft.world.entity.EntityTypes.SKELETON
+            || t == net.minecraft.world.entity.EntityTypes.STRAY
+            || t == net.minecraft.world.entity.EntityTypes.WITHER_SKELETON
+            || t == net.minecraft.world.entity.EntityTypes.PHANTOM
+            || t == net.minecraft.world.entity.EntityTypes.WITHER
+            || t == net.minecraft.world.entity.EntityTypes.ZOMBIFIED_PIGLIN
+            || t == net.minecraft.world.entity.EntityTypes.ZOMBIE_HORSE
+            || t == net.minecraft.world.entity.EntityTypes.SKELETON_HORSE;
+    }
+
+    /** Fire-type targets: blazes, magma cubes, ghasts. */
+    public static boolean isFireMob(LivingEntity entity) {
+        EntityType<?> t = entity.getType();
+        return t == net.minecraft.world.entity.EntityTypes.BLAZE
+            || t == net.minecraft.world.entity.EntityTypes.MAGMA_CUBE
+            || t == net.minecraft.world.entity.EntityTypes.GHAST;
+    }
+
+    /**
+     * Holders without a registry key never match.
+     */
+    private static boolean matchesMod(Holder<Enchantment> holder, String path) {
+        return holder.unwrapKey().map(k -> {
+            var id = k.identifier();
+            // The namespace is written as a literal and must stay equal to
+            // EvlanexEnchanting.MODID, which isMod in EnchantmentTier uses instead.
+            return "evergrowthenchanting".equals(id.getNamespace()) && path.equals(id.getPath());
+        }).orElse(false);
+    }
+
+    private static boolean matchesVanilla(Holder<Enchantment> holder, String path) {
+        return holder.unwrapKey().map(k -> {
+            var id = k.identifier();
+            return "minecraft".equals(id.getNamespace()) && path.equals(id.getPath());
+        }).orElse(false);
+    }
+}
