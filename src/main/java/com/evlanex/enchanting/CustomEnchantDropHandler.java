@@ -949,7 +949,7 @@ public final class CustomEnchantDropHandler {
 					SOUL_PACT_HIT_COUNT.put(spPid, 0);
 				}
 				int hitCount = SOUL_PACT_HIT_COUNT.merge(spPid, 1, Integer::sum);
-				if (attacker instanceof ServerPlayer sp) {
+				if ((Object) attacker instanceof ServerPlayer sp) {
 					if (hitCount >= needed) {
 						SOUL_PACT_HIT_COUNT.put(spPid, 0);
 						sp.connection.send(new ClientboundSetActionBarTextPacket(

@@ -29,6 +29,7 @@ public final class EvlanexEnchanting implements ModInitializer {
 
     @Override
     public void onInitialize() {
+        EvlanexConfig.load();
         // Items are registered before the loot hook, because the injected pool refers to
         // SLOT_TOME.
         EvlanexItems.register();

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's SelectItemModelProperties: the table of select property types by id.
+package net.minecraft.client.renderer.item.properties.select;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.util.ExtraCodecs;
+
+public final class SelectItemModelProperties {
+    public static final ExtraCodecs.LateBoundIdMapper<Identifier, SelectItemModelProperty.Type<?, ?>> ID_MAPPER = new ExtraCodecs.LateBoundIdMapper<>();
+}
