@@ -146,7 +146,7 @@ public enum EnchantmentTier {
 
     /** Pick a random enchantment of the given tier, weighted by each enchantment's
      *  own {@code weight} (so higher-weight enchantments come up more often within a tier).
-     *  Curses are never picked; returns null if nothing qualifies. */
+     *  Curses and enchantments disabled in the config are never picked; returns null if nothing qualifies. */
     public static Holder<Enchantment> pickWeighted(Registry<Enchantment> registry, EnchantmentTier tier, RandomSource random) {
         IdMap<Holder<Enchantment>> idMap = registry.asHolderIdMap();
         List<Holder<Enchantment>> pool = new ArrayList<>();
@@ -157,6 +157,7 @@ public enum EnchantmentTier {
             // returns a curse.
             if (holder.is(Enchantments.BINDING_CURSE) || holder.is(Enchantments.VANISHING_CURSE)) continue;
             if (EnchantmentTier.of(holder) != tier) continue;
+            if (EvlanexConfig.isDisabled(holder)) continue;
             int w = holder.value().getWeight();
             // Enchantments with weight zero or less are left out entirely and never count toward
             // the total.
@@ -221,10 +222,10 @@ public enum EnchantmentTier {
         };
     }
 
-    /** Replaces a rare enchantment with a weighted random one of uncommon (20% chance) or
+    /** Replaces a rare or disabled enchantment with a weighted random one of uncommon (20% chance) or
      *  common tier; keeps the source if no replacement is found. Used to thin out rare enchants in loot. */
     public static Holder<Enchantment> filterForLoot(Holder<Enchantment> source, Registry<Enchantment> registry, RandomSource random) {
-        if (EnchantmentTier.of(source) != RARE) return source;
+        if (EnchantmentTier.of(source) != RARE && !EvlanexConfig.isDisabled(source)) return source;
         // The tier is rolled before the weighted pick, so a replacement is uncommon 20% of the
         // time and common 80% of the time.
         EnchantmentTier replaceTier = random.nextFloat() < 0.2f ? UNCOMMON : COMMON;

@@ -1,6 +1,7 @@
 package com.evlanex.enchanting.mixin;
 
 import com.evlanex.enchanting.EnchantmentTier;
+import com.evlanex.enchanting.EvlanexConfig;
 
 import java.util.Map;
 import java.util.Optional;
@@ -80,8 +81,8 @@ public class EnchantRandomlyFunctionMixin {
                 result.set(DataComponents.STORED_ENCHANTMENTS, mutable.toImmutable());
                 finalEnchant = replacement;
             }
-        } else if (!isTrade && EnchantmentTier.of(source) == EnchantmentTier.RARE) {
-            // Rare enchantment from loot: let the tier filter decide whether to swap it
+        } else if ((!isTrade && EnchantmentTier.of(source) == EnchantmentTier.RARE) || EvlanexConfig.isDisabled(source)) {
+            // Rare enchantment from loot, or a disabled one from anywhere: let the tier filter decide whether to swap it
             Holder<Enchantment> filtered = EnchantmentTier.filterForLoot(source, reg, context.getRandom());
             // Reference comparison: a swap is detected only when a different holder instance is
             // returned.
