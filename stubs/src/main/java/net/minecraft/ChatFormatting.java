@@ -3,9 +3,5 @@ package net.minecraft;
 
 public enum ChatFormatting {
     DARK_GREEN, DARK_AQUA, DARK_RED, DARK_PURPLE, GOLD, GRAY, DARK_GRAY, GREEN, AQUA, RED, LIGHT_PURPLE, YELLOW, WHITE,
-    BOLD, ITALIC;
-
-    public boolean isColor() {
-        return this != BOLD && this != ITALIC;
-    }
+    BOLD, ITALIC
 }

@@ -22,7 +22,6 @@ public class Item {
         this.components = properties.components;
     }
 
-    public ResourceKey<Item> key() { return key; }
     public int getDefaultMaxStackSize() { return maxStackSize; }
 
     public Component getName(ItemStack stack) {

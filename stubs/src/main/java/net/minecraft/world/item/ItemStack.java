@@ -86,9 +86,4 @@ public final class ItemStack {
         T value = get(type);
         if (value != null) value.addToTooltip(context, consumer, flag);
     }
-
-    @Override
-    public String toString() {
-        return count + " " + item;
-    }
 }

@@ -20,7 +20,6 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack item) { this.item = item; }
     public int getAge() { return age; }
-    public int getPickupDelay() { return pickupDelay; }
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
 
     @Override

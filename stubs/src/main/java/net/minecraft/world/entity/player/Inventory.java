@@ -17,8 +17,6 @@ public class Inventory {
         Arrays.fill(items, ItemStack.EMPTY);
     }
 
-    public ItemStack getItem(int slot) { return items[slot]; }
-
     /** Moves as much of the stack in as fits, shrinking it; true when all of it went in. */
     public boolean add(ItemStack stack) {
         for (int i = 0; i < items.length && !stack.isEmpty(); i++) {

@@ -91,7 +91,6 @@ public final class Enchantments {
     public static final ResourceKey<Enchantment> BREACH = key("breach");
     public static final ResourceKey<Enchantment> WIND_BURST = key("wind_burst");
     public static final ResourceKey<Enchantment> LUNGE = key("lunge");
-    public static final ResourceKey<Enchantment> SHARPNESS = key("sharpness");
 
     private static ResourceKey<Enchantment> key(String id) {
         return ResourceKey.create(Registries.ENCHANTMENT, Identifier.withDefaultNamespace(id));
