@@ -7,10 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-
-import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
@@ -122,17 +118,14 @@ class EnchantingTableTest {
 
     @Test
     void anEnchantmentDisabledInTheConfigIsNeverPicked() throws Exception {
-        Path config = FabricLoader.getInstance().getConfigDir().resolve("evergrowthenchanting.json");
-        Files.writeString(config, "{\"disabled_enchantments\": [\"evergrowthenchanting:siphon\"]}");
-        EvlanexConfig.load();
+        Host.disable("evergrowthenchanting:siphon");
         try {
             RandomSource random = RandomSource.create(3);
             for (int i = 0; i < 2000; i++) {
                 assertFalse(EnchantmentTier.pickWeighted(Host.registry(), EnchantmentTier.COMMON, random).is(Host.ench("siphon").unwrapKey().get()));
             }
         } finally {
-            Files.writeString(config, "{\"disabled_enchantments\": []}");
-            EvlanexConfig.load();
+            Host.disable();
         }
     }
 }

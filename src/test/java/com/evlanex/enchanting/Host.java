@@ -85,6 +85,14 @@ class Host {
         return stack.getTooltipLines(Item.TooltipContext.EMPTY, null, TooltipFlag.NORMAL).stream().map(Component::getString).toList();
     }
 
+    /** Writes the mod's config file with these ids disabled and has the mod read it again. */
+    static void disable(String... ids) throws java.io.IOException {
+        String list = String.join("\", \"", ids);
+        java.nio.file.Files.writeString(net.fabricmc.loader.api.FabricLoader.getInstance().getConfigDir().resolve("evergrowthenchanting.json"),
+            "{\"disabled_enchantments\": [" + (ids.length == 0 ? "" : "\"" + list + "\"") + "]}");
+        EvlanexConfig.load();
+    }
+
     static List<String> actionBar(ServerPlayer player) {
         return player.connection.getSentPackets().stream().map(p -> ((ClientboundSetActionBarTextPacket) p).text().getString()).toList();
     }

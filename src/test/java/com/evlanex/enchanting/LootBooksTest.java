@@ -3,12 +3,15 @@ package com.evlanex.enchanting;
 import static com.evlanex.enchanting.Host.tagOf;
 import static com.evlanex.enchanting.Host.withTag;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.HolderSet;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.tags.EnchantmentTags;
 import net.minecraft.util.RandomSource;
@@ -85,6 +88,19 @@ class LootBooksTest {
         ItemStack sword = loot.run(new ItemStack(Items.DIAMOND_SWORD), context(2));
         assertEquals(-1f, tagOf(sword, "evergrowthenchanting.destruction_chance"));
         assertTrue(sword.has(DataComponents.ENCHANTMENTS) && !sword.has(DataComponents.STORED_ENCHANTMENTS));
+    }
+
+    @Test
+    void aDisabledEnchantmentRolledByLootIsReplaced() throws Exception {
+        Host.disable("minecraft:sharpness");
+        try {
+            var onlySharpness = new EnchantRandomlyFunction(Optional.of(new HolderSet.Direct<>(List.of(Host.ench("minecraft:sharpness")))));
+            for (int seed = 0; seed < 50; seed++) {
+                assertNotEquals(Host.ench("minecraft:sharpness"), only(onlySharpness.run(new ItemStack(Items.BOOK), context(seed))).getKey());
+            }
+        } finally {
+            Host.disable();
+        }
     }
 
     @Test
