@@ -45,12 +45,6 @@ public class Registry<T> implements IdMap<Holder<T>> {
     public T getValue(Identifier id) { return byId.containsKey(id) ? byId.get(id).value() : null; }
     public Holder<T> wrapAsHolder(T value) { return byValue.get(value); }
 
-    public Holder<T> getOrThrow(ResourceKey<T> key) {
-        Holder<T> holder = byId.get(key.identifier());
-        if (holder == null) throw new IllegalStateException("Missing " + key.identifier());
-        return holder;
-    }
-
     public HolderSet.Named<T> getOrThrow(TagKey<T> tag) {
         return tags.computeIfAbsent(tag, t -> new HolderSet.Named<>(t, new ArrayList<>()));
     }
