@@ -91,12 +91,19 @@ class LootBooksTest {
     }
 
     @Test
-    void aDisabledEnchantmentRolledByLootIsReplaced() throws Exception {
+    void aDisabledEnchantmentRolledByLootOrTradeIsReplaced() throws Exception {
         Host.disable("minecraft:sharpness");
         try {
             var onlySharpness = new EnchantRandomlyFunction(Optional.of(new HolderSet.Direct<>(List.of(Host.ench("minecraft:sharpness")))));
             for (int seed = 0; seed < 50; seed++) {
                 assertNotEquals(Host.ench("minecraft:sharpness"), only(onlySharpness.run(new ItemStack(Items.BOOK), context(seed))).getKey());
+            }
+            // On a trade book the replacement follows the trade rule: never a custom non-common one.
+            var trade = new EnchantRandomlyFunction(Optional.of(Host.registry().getOrThrow(EnchantmentTags.TRADEABLE)));
+            for (int seed = 0; seed < 4000; seed++) {
+                Holder<Enchantment> rolled = only(trade.run(new ItemStack(Items.BOOK), context(seed))).getKey();
+                assertNotEquals(Host.ench("minecraft:sharpness"), rolled);
+                assertTrue(!custom(rolled) || EnchantmentTier.of(rolled) == EnchantmentTier.COMMON, rolled + " at seed " + seed);
             }
         } finally {
             Host.disable();

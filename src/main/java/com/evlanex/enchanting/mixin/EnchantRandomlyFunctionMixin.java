@@ -66,10 +66,10 @@ public class EnchantRandomlyFunctionMixin {
         // to look up replacement candidates.
         var reg = context.getLevel().registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
         Holder<Enchantment> finalEnchant = source;
-        // A custom enchantment of uncommon or rare tier is never kept on a trade-pool book;
-        // vanilla enchantments and common custom ones pass.
-        if (isTrade && isCustom(source) && EnchantmentTier.of(source) != EnchantmentTier.COMMON) {
-            // A non-common custom enchantment came through the trade pool: replace it with a common one
+        // A custom enchantment of uncommon or rare tier, or one disabled in the config, is never kept
+        // on a trade-pool book; other vanilla enchantments and common custom ones pass.
+        if (isTrade && (isCustom(source) && EnchantmentTier.of(source) != EnchantmentTier.COMMON || EvlanexConfig.isDisabled(source))) {
+            // A non-common custom or a disabled enchantment came through the trade pool: replace it with a common one
             Holder<Enchantment> replacement = EnchantmentTier.pickWeighted(reg, EnchantmentTier.COMMON, context.getRandom());
             // When no common enchantment is available, the original enchantment is kept and the
             // stamp below is based on it.
@@ -81,8 +81,8 @@ public class EnchantRandomlyFunctionMixin {
                 result.set(DataComponents.STORED_ENCHANTMENTS, mutable.toImmutable());
                 finalEnchant = replacement;
             }
-        } else if ((!isTrade && EnchantmentTier.of(source) == EnchantmentTier.RARE) || EvlanexConfig.isDisabled(source)) {
-            // Rare enchantment from loot, or a disabled one from anywhere: let the tier filter decide whether to swap it
+        } else if (!isTrade && (EnchantmentTier.of(source) == EnchantmentTier.RARE || EvlanexConfig.isDisabled(source))) {
+            // Rare or disabled enchantment from loot: let the tier filter decide whether to swap it
             Holder<Enchantment> filtered = EnchantmentTier.filterForLoot(source, reg, context.getRandom());
             // Reference comparison: a swap is detected only when a different holder instance is
             // returned.
