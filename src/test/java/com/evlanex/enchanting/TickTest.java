@@ -43,7 +43,7 @@ class TickTest {
         assertNull(beyond.getEffect(MobEffects.GLOWING));
 
         ServerPlayer flyer = host.player(0, 50, 0);
-        flyer.setItemSlot(EquipmentSlot.CHEST, enchanted(Items.DIAMOND_CHESTPLATE, "gale", 1));
+        flyer.setItemSlot(EquipmentSlot.CHEST, enchanted(Items.ELYTRA, "gale", 1));
         flyer.setFallFlying(true);
         host.tick(100);
         assertEquals(1.4, flyer.getDeltaMovement().z, 1e-6);
