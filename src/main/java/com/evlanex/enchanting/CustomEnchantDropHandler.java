@@ -44,6 +44,7 @@ import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.item.crafting.SmeltingRecipe;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.SimpleExplosionDamageCalculator;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -494,8 +495,9 @@ public final class CustomEnchantDropHandler {
 			float radius = baseRadius;
 			float maxHardness = state.getDestroySpeed(level, origin) * 2;
 
-			// Non-fire explosion that does not break blocks itself
-			level.explode(null,
+			// Non-fire explosion for show: it breaks no blocks itself and neither hurts nor pushes
+			// entities, so the player and the origin block's drop are spared
+			level.explode(null, null, new SimpleExplosionDamageCalculator(false, false, Optional.of(0f), Optional.empty()),
 					origin.getX() + 0.5, origin.getY() + 0.5, origin.getZ() + 0.5,
 					radius, false, Level.ExplosionInteraction.NONE);
 

@@ -77,7 +77,7 @@ public final class EnchantIcons {
         new Entry(ICON_LEGGINGS,         "minecraft:diamond_leggings"),
         new Entry(ICON_BOOTS,            "minecraft:diamond_boots"),
         new Entry(ICON_HORSE_ARMOR,      "minecraft:diamond_horse_armor"),
-        new Entry(ICON_NAUTILUS_ARMOR,   "minecraft:nautilus_chestplate"),
+        new Entry(ICON_NAUTILUS_ARMOR,   "minecraft:diamond_nautilus_armor"),
         new Entry(ICON_SHIELD,           "minecraft:shield"),
         new Entry(ICON_ELYTRA,           "minecraft:elytra"),
         new Entry(ICON_WOLF_ARMOR,       "minecraft:wolf_armor")

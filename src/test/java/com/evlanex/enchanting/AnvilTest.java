@@ -102,5 +102,11 @@ class AnvilTest {
         books.onTake(p, combined);
         assertEquals(1, level(combined, "minecraft:sharpness"));
         assertEquals(0, level(combined, "backstab"));
+
+        p.getRandom().setSeed(0);
+        AnvilMenu upgrade = anvil(enchanted(Items.DIAMOND_SWORD, "backstab", 1), withTag(enchanted(Items.ENCHANTED_BOOK, "backstab", 1), CHANCE, 0.8f));
+        ItemStack failed = upgrade.getSlot(2).getItem();
+        upgrade.onTake(p, failed);
+        assertEquals(1, level(failed, "backstab"));
     }
 }

@@ -62,6 +62,11 @@ class EnchantingTableTest {
         float chance = tagOf(book, "evergrowthenchanting.destruction_chance");
         if (tier == EnchantmentTier.COMMON) assertEquals(-1f, chance);
         else assertTrue(tier == EnchantmentTier.RARE ? chance >= 0.25f && chance < 0.55f : chance >= 0.05f && chance < 0.25f);
+        Holder<Enchantment> next = offer(menu, 0);
+        assertTrue(menu.clickMenuButton(host.player, 0));
+        assertEquals(1, book.get(DataComponents.STORED_ENCHANTMENTS).getLevel(next));
+        assertEquals(36, host.player.experienceLevel);
+        assertEquals(20 - tier.lapisCost() - EnchantmentTier.of(next).lapisCost(), menu.getSlot(1).getItem().getCount());
 
         BlockPos shelved = BlockPos.containing(100, 64, 100);
         for (BlockPos pos : BlockPos.betweenClosed(shelved.offset(-2, 0, -2), shelved.offset(2, 1, 2))) {

@@ -42,6 +42,11 @@ class FishingAndTradingTest {
         assertEquals(List.of(), reel(enchanted(Items.FISHING_ROD, "aquatic_bounty", 3), true, true));
         assertEquals(List.of(), reel(enchanted(Items.FISHING_ROD, "aquatic_bounty", 3), false, false));
         assertEquals(List.of(Items.COD), reel(new ItemStack(Items.FISHING_ROD), true, false));
+        FishingHook grounded = new FishingHook(host.player, host.level);
+        grounded.setPos(20, 60, 20);
+        grounded.setOnGround(true);
+        grounded.retrieve(enchanted(Items.FISHING_ROD, "aquatic_bounty", 3));
+        assertEquals(List.of(), host.level.getEntitiesOfClass(ItemEntity.class, new AABB(19, 59, 19, 21, 61, 21)));
     }
 
     private int refund(ServerPlayer player, ItemStack cost) {

@@ -99,6 +99,14 @@ class MiningTest {
     }
 
     @Test
+    void explosiveBlastSparesThePlayerAndTheDrop() {
+        fill(Blocks.STONE, 2, 0, 0, 2, 0, 0);
+        breakWith(enchanted(Items.DIAMOND_PICKAXE, "explosive", 1), 2, 0, 0);
+        assertEquals(20f, player.getHealth());
+        assertEquals(1, collect(Items.COBBLESTONE));
+    }
+
+    @Test
     void deferredDropChangers() {
         fill(Blocks.IRON_ORE, 0, 0, 0, 0, 0, 0);
         breakWith(enchanted(Items.DIAMOND_PICKAXE, "auto_smelt", 1), 0, 0, 0);

@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import com.evlanex.enchanting.client.StoredEnchantmentProperty;
+import com.google.gson.JsonPrimitive;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.renderer.item.properties.select.SelectItemModelProperties;
@@ -22,6 +23,7 @@ import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.enchantment.Enchantment;
 
 import org.junit.jupiter.api.Test;
 
@@ -67,6 +69,9 @@ class TooltipTest {
         line(withTag(book.copy(), "evergrowthenchanting.destruction_chance", 0.4f), "      40%  High Risk");
         line(withTag(book.copy(), "evergrowthenchanting.destruction_chance", 0.2f), "      20%  Medium Risk");
         line(withTag(book.copy(), "evergrowthenchanting.destruction_chance", 0.1f), "      10%  Low Risk");
+
+        Enchantment forNautili = new Enchantment(Component.literal("x"), Enchantment.items(new JsonPrimitive("minecraft:diamond_nautilus_armor")), 1, 1, 1);
+        assertEquals("  \uE009", EnchantIcons.buildIconLine(forNautili).getString());
     }
 
     @Test

@@ -196,7 +196,7 @@ public class AnvilMenuMixin {
         if (!result.is(Items.ENCHANTED_BOOK)) {
             evlanex$handleWeaponSlot(player, result, baseItem, book, bookEnchants);
         } else {
-            evlanex$handleBookDestruction(player, result, book, bookEnchants);
+            evlanex$handleBookDestruction(player, result, baseItem, book, bookEnchants);
         }
     }
 
@@ -220,9 +220,9 @@ public class AnvilMenuMixin {
         // -- Pre-application slot check ----------------------------------------
         if (usedSlots >= maxSlots) {
             // The result loses the book's enchantments and a copy of the book goes back to the
-            // player; cost 0 means nothing is charged.
-            evlanex$stripFromEnchantments(result, bookEnchants);
-            player.addItem(book.copy());
+            // player, dropped at their feet if the inventory is full; cost 0 means nothing is charged.
+            evlanex$stripFromEnchantments(result, baseItem, bookEnchants);
+            player.getInventory().placeItemBackInInventory(book.copy());
             cost.set(0);
             player.sendSystemMessage(
                     Component.literal("[Failed] ").withStyle(ChatFormatting.RED)
@@ -248,7 +248,7 @@ public class AnvilMenuMixin {
 
         // nextFloat is in [0, 1), so a chance of 0.3 shatters about 30% of attempts.
         if (chance > 0 && player.getRandom().nextFloat() < chance) {
-            evlanex$stripFromEnchantments(result, bookEnchants);
+            evlanex$stripFromEnchantments(result, baseItem, bookEnchants);
             player.sendSystemMessage(
                 Component.literal("[Failed] ").withStyle(ChatFormatting.RED)
                     .append(Component.literal("The ").withStyle(ChatFormatting.GRAY))
@@ -267,6 +267,7 @@ public class AnvilMenuMixin {
     private void evlanex$handleBookDestruction(
             Player player,
             ItemStack result,
+            ItemStack baseItem,
             ItemStack book,
             ItemEnchantments bookEnchants
     ) {
@@ -283,14 +284,15 @@ public class AnvilMenuMixin {
         if (result.getItem() == Items.ENCHANTED_BOOK) {
             ItemEnchantments.Mutable mutable = new ItemEnchantments.Mutable(
                     result.getOrDefault(DataComponents.STORED_ENCHANTMENTS, ItemEnchantments.EMPTY));
-            // Setting a level to 0 removes that entry, so only enchantments the input book
-            // supplied are lost.
-            bookEnchants.entrySet().forEach(e -> mutable.set(e.getKey(), 0));
+            // Each of the input book's enchantments goes back to the first book's own level, and
+            // level 0 removes the entry, so only what the input book supplied is lost.
+            ItemEnchantments own = baseItem.getOrDefault(DataComponents.STORED_ENCHANTMENTS, ItemEnchantments.EMPTY);
+            bookEnchants.entrySet().forEach(e -> mutable.set(e.getKey(), own.getLevel(e.getKey())));
             ItemEnchantments remaining = mutable.toImmutable();
             if (remaining.isEmpty()) result.remove(DataComponents.STORED_ENCHANTMENTS);
             else result.set(DataComponents.STORED_ENCHANTMENTS, remaining);
         } else {
-            evlanex$stripFromEnchantments(result, bookEnchants);
+            evlanex$stripFromEnchantments(result, baseItem, bookEnchants);
         }
         player.sendSystemMessage(
                 Component.literal("[Failed] ").withStyle(ChatFormatting.RED)
@@ -365,17 +367,20 @@ public class AnvilMenuMixin {
     }
 
     /**
-     * Strip specific enchantment keys from a result item's enchantment component.
+     * Strip specific enchantment keys from a result item's enchantment component, back to the
+     * base item's own level of each (removed where it had none).
      * Used when a book fails to apply (losing all its enchantments at once).
      */
     @Unique
     private static void evlanex$stripFromEnchantments(
             ItemStack item,
+            ItemStack base,
             ItemEnchantments toStrip
     ) {
         ItemEnchantments.Mutable mutable = new ItemEnchantments.Mutable(
                 item.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY));
-        toStrip.entrySet().forEach(e -> mutable.set(e.getKey(), 0));
+        ItemEnchantments own = base.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
+        toStrip.entrySet().forEach(e -> mutable.set(e.getKey(), own.getLevel(e.getKey())));
         ItemEnchantments remaining = mutable.toImmutable();
         if (remaining.isEmpty()) {
             // The component is removed rather than left empty once nothing remains.

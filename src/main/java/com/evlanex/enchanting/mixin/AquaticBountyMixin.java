@@ -28,7 +28,8 @@ public abstract class AquaticBountyMixin {
 
     /**
      * Called at the end of retrieve().
-     * We check whether the player caught something (result > 0) and bonus loot should drop.
+     * We check whether the player caught something (result > 0, the hook not on the ground) and
+     * bonus loot should drop.
      *
      * Spawns the bonus item in the world at the hook's position using ItemEntity.
      */
@@ -37,8 +38,9 @@ public abstract class AquaticBountyMixin {
             ItemStack rodStack,
             CallbackInfoReturnable<Integer> cir
     ) {
-        // Zero or less means nothing was caught, so no bonus.
-        if (cir.getReturnValue() <= 0) return;
+        // Zero or less means nothing was caught, so no bonus; nor for a hook reeled in from the
+        // ground, which returns a positive value with nothing caught.
+        if (cir.getReturnValue() <= 0 || ((FishingHook)(Object)this).onGround()) return;
         // -- No bonus when the hook has pulled in an entity ------------------
         if (hookedIn != null) return;
         // Only the server spawns the drop; on clients the method stops here.

@@ -272,8 +272,10 @@ public class EnchantmentMenuMixin {
             if (holder != null) tier = EnchantmentTier.of(holder);
         }
 
-        // Clear pending rolls once a slot has been consumed.
+        // Clear pending rolls once a slot has been consumed, then redraw: vanilla's redraw during
+        // the enchant still showed the consumed rolls.
         Arrays.fill(evlanex$pendingIds, -1);
+        ((AbstractContainerMenu) enchMenu).getSlot(ITEM_SLOT).setChanged();
 
         // Vanilla takes id+1 lapis; adjust by the difference so the total
         // charged matches the tier's lapis cost.
@@ -281,7 +283,8 @@ public class EnchantmentMenuMixin {
         // Example: a tier cost of 5 on slot 0 (vanilla took 1) takes 4 more, while a tier cost of
         // 1 on slot 2 (vanilla took 3) refunds 2.
         int netAdjust    = tier.lapisCost() - vanillaLapis;
-        if (netAdjust != 0) {
+        // Vanilla takes no lapis from a player with infinite materials, so nothing is adjusted.
+        if (netAdjust != 0 && !player.hasInfiniteMaterials()) {
             AbstractContainerMenu menu = (AbstractContainerMenu)(Object)this;
             if (netAdjust > 0) {
                 ItemStack lapisSlot = menu.getSlot(LAPIS_SLOT).getItem();
@@ -398,11 +401,12 @@ public class EnchantmentMenuMixin {
             for (int i = 0; i < 3; i++) {
                 EnchantmentTier     tier   = EnchantmentTier.pickRandom(level.getRandom(), shelves);
                 Holder<Enchantment> picked = EnchantmentTier.pickWeighted(reg, tier, level.getRandom());
-                // The re-roll only sets the ids. The slotsChanged triggered by the tome being
-                // shrunk redraws the slots.
+                // The re-roll only sets the ids; shrinking the tome marks no change, so the slots
+                // are redrawn below.
                 evlanex$pendingIds[i] = (picked != null) ? idMap.getId(picked) : -1;
             }
         });
+        ((AbstractContainerMenu) enchMenu).getSlot(ITEM_SLOT).setChanged();
         // True is returned even if the access did not run.
         cir.setReturnValue(true);
     }
@@ -421,8 +425,9 @@ public class EnchantmentMenuMixin {
         int[] temp = evlanex$pendingIds.clone();
         System.arraycopy(evlanex$previousIds, 0, evlanex$pendingIds,  0, 3);
         System.arraycopy(temp,                   0, evlanex$previousIds, 0, 3);
-        // Consume the tome
+        // Consume the tome, then redraw the preview for what is left in the slot
         ((AbstractContainerMenu) enchMenu).getSlot(ITEM_SLOT).getItem().shrink(1);
+        ((AbstractContainerMenu) enchMenu).getSlot(ITEM_SLOT).setChanged();
         cir.setReturnValue(true);
     }
 

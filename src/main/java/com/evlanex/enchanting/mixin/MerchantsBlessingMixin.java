@@ -50,8 +50,9 @@ public abstract class MerchantsBlessingMixin {
         // Truncates toward zero. Example: 10 emeralds at level 2 gives 10 * 0.15 * 2 = 3; 3
         // emeralds at level 1 gives 0.45, so no refund.
         int refund = (int) (costA.getCount() * 0.15f * level);
+        // What does not fit in the inventory is dropped at the player.
         if (refund > 0) {
-            player.addItem(new ItemStack(Items.EMERALD, refund));
+            player.getInventory().placeItemBackInInventory(new ItemStack(Items.EMERALD, refund));
         }
     }
 }

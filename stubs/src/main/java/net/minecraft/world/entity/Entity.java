@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: position, box, motion, look direction, fire ticks, a UUID and a seedable random.
+// Stand-in for Minecraft's Entity: position, box, motion, look direction, fire ticks, whether it is on the ground, a UUID and a seedable random.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -19,7 +19,7 @@ public abstract class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private float xRot, yRot;
     private int remainingFireTicks;
-    private boolean removed, shiftKeyDown, sprinting, inLava;
+    private boolean removed, shiftKeyDown, sprinting, inLava, onGround;
     public boolean hurtMarked;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -71,6 +71,8 @@ public abstract class Entity {
     public void setSprinting(boolean value) { sprinting = value; }
     public boolean isInLava() { return inLava; }
     public void setInLava(boolean value) { inLava = value; }
+    public boolean onGround() { return onGround; }
+    public void setOnGround(boolean value) { onGround = value; }
 
     public boolean isAlive() { return !removed; }
     public void discard() { removed = true; }

@@ -54,7 +54,7 @@ public class EnchantmentMenu extends AbstractContainerMenu {
         });
     }
 
-    /** Enchants the item with the offer: id+1 lapis and id+1 levels are taken. */
+    /** Enchants the item with the offer: id+1 lapis (none from a player with infinite materials) and id+1 levels are taken. */
     @Override
     public boolean clickMenuButton(Player player, int id) {
         if (id < 0 || id >= costs.length) return false;
@@ -67,7 +67,7 @@ public class EnchantmentMenu extends AbstractContainerMenu {
             List<EnchantmentInstance> list = getEnchantmentList(level.registryAccess(), item, id, costs[id]);
             if (list.isEmpty()) return;
             player.giveExperienceLevels(-need);
-            lapis.shrink(need);
+            if (!player.hasInfiniteMaterials()) lapis.shrink(need);
             enchantSlots.setItem(0, EnchantmentHelper.enchantItem(item, list));
         });
         return true;

@@ -67,6 +67,7 @@ public final class Items {
     public static final Item DIAMOND_LEGGINGS = register("diamond_leggings", new Item.Properties().durability(495).component(DataComponents.EQUIPPABLE, new Equippable(EquipmentSlot.LEGS)));
     public static final Item DIAMOND_BOOTS = register("diamond_boots", new Item.Properties().durability(429).component(DataComponents.EQUIPPABLE, new Equippable(EquipmentSlot.FEET)));
     public static final Item ELYTRA = register("elytra", new Item.Properties().durability(432).component(DataComponents.EQUIPPABLE, new Equippable(EquipmentSlot.CHEST)));
+    public static final Item DIAMOND_NAUTILUS_ARMOR = register("diamond_nautilus_armor", new Item.Properties().stacksTo(1).component(DataComponents.EQUIPPABLE, new Equippable(EquipmentSlot.BODY)));
     public static final Item SHIELD = register("shield", new Item.Properties().durability(336));
     public static final Item BOW = register("bow", new Item.Properties().durability(384));
     public static final Item CROSSBOW = register("crossbow", new Item.Properties().durability(465));

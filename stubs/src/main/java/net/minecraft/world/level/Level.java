@@ -57,8 +57,4 @@ public abstract class Level {
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
         return getAllEntities().stream().filter(type::isInstance).filter(e -> e.getBoundingBox().intersects(box)).map(type::cast).toList();
     }
-
-    /** The stand-in models no blast: with NONE, as the mod calls it, nothing breaks. */
-    public void explode(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
-    }
 }

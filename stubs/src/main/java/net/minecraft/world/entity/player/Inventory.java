@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.Objects;
 
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -32,6 +33,11 @@ public class Inventory {
             }
         }
         return stack.isEmpty();
+    }
+
+    /** Adds the stack; what does not fit drops at the player's feet. */
+    public void placeItemBackInInventory(ItemStack stack) {
+        if (!add(stack)) player.level().addFreshEntity(new ItemEntity(player.level(), player.getX(), player.getY(), player.getZ(), stack));
     }
 
     public int countItem(Item item) {

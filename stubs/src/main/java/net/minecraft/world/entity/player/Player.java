@@ -15,12 +15,15 @@ public abstract class Player extends LivingEntity {
     private final List<Component> messages = new ArrayList<>();
     public int experienceLevel;
     public int totalExperience;
+    /** Creative mode: menus take no materials from this player. */
+    public boolean infiniteMaterials;
 
     protected Player(Level level) {
         super(EntityTypes.PLAYER, level);
     }
 
     public Inventory getInventory() { return inventory; }
+    public boolean hasInfiniteMaterials() { return infiniteMaterials; }
     public boolean addItem(ItemStack stack) { return inventory.add(stack); }
     public void giveExperienceLevels(int levels) { experienceLevel = Math.max(0, experienceLevel + levels); }
     public void giveExperiencePoints(int points) { totalExperience += points; }

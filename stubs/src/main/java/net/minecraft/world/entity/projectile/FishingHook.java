@@ -22,7 +22,7 @@ public class FishingHook extends Entity {
     public Player getPlayerOwner() { return owner; }
     public void setBiting(boolean biting) { this.biting = biting; }
 
-    /** Reels in: 5 for a pulled entity (3 for an item), 1 for a landed fish, else 0; the hook is then removed. */
+    /** Reels in: 5 for a pulled entity (3 for an item), 1 for a landed fish, else 0, but 2 for a hook on the ground; the hook is then removed. */
     public int retrieve(ItemStack rod) {
         int result = 0;
         if (hookedIn != null) {
@@ -33,6 +33,7 @@ public class FishingHook extends Entity {
             owner.giveExperiencePoints(1 + getRandom().nextInt(6));
             result = 1;
         }
+        if (onGround()) result = 2;
         discard();
         return result;
     }
