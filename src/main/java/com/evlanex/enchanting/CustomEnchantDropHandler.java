@@ -293,11 +293,11 @@ public final class CustomEnchantDropHandler {
 				ExperienceOrb.award(level, player.position(), 20 * ohLevel);
 				sp.connection.send(new ClientboundSetActionBarTextPacket(
 						Component.literal("Orb Harvester — XP burst!")
-								.withStyle(net.minecraft.ChatFormatting.YELLOW)));
+								.withStyle(ChatFormatting.YELLOW)));
 			} else {
 				sp.connection.send(new ClientboundSetActionBarTextPacket(
 						Component.literal("Orb Harvester  " + charges + " / 5")
-								.withStyle(net.minecraft.ChatFormatting.DARK_AQUA)));
+								.withStyle(ChatFormatting.DARK_AQUA)));
 			}
 		}
 
@@ -741,8 +741,8 @@ public final class CustomEnchantDropHandler {
 						Component.literal("Bloodlust  x" + newStacks
 								+ (newStacks >= 5 ? "  [MAX]" : ""))
 								.withStyle(newStacks >= 5
-										? net.minecraft.ChatFormatting.RED
-										: net.minecraft.ChatFormatting.DARK_RED)));
+										? ChatFormatting.RED
+										: ChatFormatting.DARK_RED)));
 			}
 		}
 
@@ -955,7 +955,7 @@ public final class CustomEnchantDropHandler {
 					if (hitCount >= needed) {
 						SOUL_PACT_HIT_COUNT.put(spPid, 0);
 						sp.connection.send(new ClientboundSetActionBarTextPacket(
-								Component.literal("Soul Strike!").withStyle(net.minecraft.ChatFormatting.GOLD)));
+								Component.literal("Soul Strike!").withStyle(ChatFormatting.GOLD)));
 						float soulDmg = amount * (0.8f + 0.4f * spaLevel); // +120/+160/+200%
 						SECONDARY_TARGETS.add(spTid);
 						if (entity.level() instanceof ServerLevel spsl) {
@@ -969,7 +969,7 @@ public final class CustomEnchantDropHandler {
 					} else {
 						sp.connection.send(new ClientboundSetActionBarTextPacket(
 								Component.literal("Soul Pact  " + hitCount + " / " + needed)
-										.withStyle(net.minecraft.ChatFormatting.DARK_PURPLE)));
+										.withStyle(ChatFormatting.DARK_PURPLE)));
 					}
 				}
 			}
@@ -1010,7 +1010,7 @@ public final class CustomEnchantDropHandler {
 				if (attacker.getRandom().nextFloat() < 0.30f + 0.10f * (chLevel - 1)) {
 					float chainDamage = amount * (0.30f + 0.10f * (chLevel - 1));
 					AABB chainArea = entity.getBoundingBox().inflate(3 + chLevel);
-					List<LivingEntity> chainTargets = new java.util.ArrayList<>();
+					List<LivingEntity> chainTargets = new ArrayList<>();
 					for (LivingEntity nearby : chainLevel.getEntitiesOfClass(LivingEntity.class, chainArea)) {
 						if (nearby == entity || nearby == attacker) continue;
 						if (SECONDARY_TARGETS.contains(nearby.getUUID())) continue;

@@ -3,6 +3,7 @@ package com.evlanex.enchanting;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -46,26 +47,26 @@ public final class EvlanexEnchantHelper {
         // Compares against a fixed list of entity types, so undead from other mods are not
         // included unless they are added here.
         EntityType<?> t = entity.getType();
-        return t == net.minecraft.world.entity.EntityTypes.ZOMBIE
-            || t == net.minecraft.world.entity.EntityTypes.ZOMBIE_VILLAGER
-            || t == net.minecraft.world.entity.EntityTypes.DROWNED
-            || t == net.minecraft.world.entity.EntityTypes.HUSK
-            || t == net.minecraft.world.entity.EntityTypes.SKELETON
-            || t == net.minecraft.world.entity.EntityTypes.STRAY
-            || t == net.minecraft.world.entity.EntityTypes.WITHER_SKELETON
-            || t == net.minecraft.world.entity.EntityTypes.PHANTOM
-            || t == net.minecraft.world.entity.EntityTypes.WITHER
-            || t == net.minecraft.world.entity.EntityTypes.ZOMBIFIED_PIGLIN
-            || t == net.minecraft.world.entity.EntityTypes.ZOMBIE_HORSE
-            || t == net.minecraft.world.entity.EntityTypes.SKELETON_HORSE;
+        return t == EntityTypes.ZOMBIE
+            || t == EntityTypes.ZOMBIE_VILLAGER
+            || t == EntityTypes.DROWNED
+            || t == EntityTypes.HUSK
+            || t == EntityTypes.SKELETON
+            || t == EntityTypes.STRAY
+            || t == EntityTypes.WITHER_SKELETON
+            || t == EntityTypes.PHANTOM
+            || t == EntityTypes.WITHER
+            || t == EntityTypes.ZOMBIFIED_PIGLIN
+            || t == EntityTypes.ZOMBIE_HORSE
+            || t == EntityTypes.SKELETON_HORSE;
     }
 
     /** Fire-type targets: blazes, magma cubes, ghasts. */
     public static boolean isFireMob(LivingEntity entity) {
         EntityType<?> t = entity.getType();
-        return t == net.minecraft.world.entity.EntityTypes.BLAZE
-            || t == net.minecraft.world.entity.EntityTypes.MAGMA_CUBE
-            || t == net.minecraft.world.entity.EntityTypes.GHAST;
+        return t == EntityTypes.BLAZE
+            || t == EntityTypes.MAGMA_CUBE
+            || t == EntityTypes.GHAST;
     }
 
     /**

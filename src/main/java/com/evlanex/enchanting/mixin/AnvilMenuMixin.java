@@ -12,6 +12,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.AnvilMenu;
+import net.minecraft.world.inventory.DataSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
@@ -21,20 +22,22 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Constant;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.ModifyConstant;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(AnvilMenu.class)
 public class AnvilMenuMixin {
 
-    @Shadow private net.minecraft.world.inventory.DataSlot cost;
+    @Shadow private DataSlot cost;
 
     /**
      * Remove Minecraft's 40-level "Too Expensive" anvil cap.
      */
-    @org.spongepowered.asm.mixin.injection.ModifyConstant(
+    @ModifyConstant(
             method = "createResult",
-            constant = @org.spongepowered.asm.mixin.injection.Constant(intValue = 40),
+            constant = @Constant(intValue = 40),
             require = 0
     )
     private int evergrowthenchanting$removeToExpensiveCap(int cap) {
@@ -161,11 +164,11 @@ public class AnvilMenuMixin {
             int blessing = 0;
             // Only the four worn armor slots are checked; the strongest single piece counts,
             // levels do not stack.
-            var mbSlots = new net.minecraft.world.entity.EquipmentSlot[]{
-                net.minecraft.world.entity.EquipmentSlot.HEAD,
-                net.minecraft.world.entity.EquipmentSlot.CHEST,
-                net.minecraft.world.entity.EquipmentSlot.LEGS,
-                net.minecraft.world.entity.EquipmentSlot.FEET
+            var mbSlots = new EquipmentSlot[]{
+                EquipmentSlot.HEAD,
+                EquipmentSlot.CHEST,
+                EquipmentSlot.LEGS,
+                EquipmentSlot.FEET
             };
             for (var slot : mbSlots) {
                 int lvl = EvlanexEnchantHelper.getEnchantLevel(player.getItemBySlot(slot), "merchants_blessing");
