@@ -951,26 +951,24 @@ public final class CustomEnchantDropHandler {
 					SOUL_PACT_HIT_COUNT.put(spPid, 0);
 				}
 				int hitCount = SOUL_PACT_HIT_COUNT.merge(spPid, 1, Integer::sum);
-				if ((Object) attacker instanceof ServerPlayer sp) {
-					if (hitCount >= needed) {
-						SOUL_PACT_HIT_COUNT.put(spPid, 0);
-						sp.connection.send(new ClientboundSetActionBarTextPacket(
-								Component.literal("Soul Strike!").withStyle(ChatFormatting.GOLD)));
-						float soulDmg = amount * (0.8f + 0.4f * spaLevel); // +120/+160/+200%
-						SECONDARY_TARGETS.add(spTid);
-						if (entity.level() instanceof ServerLevel spsl) {
-							spsl.getServer().execute(() -> {
-								try {
-									if (entity.isAlive())
-										entity.hurt(spsl.damageSources().magic(), soulDmg);
-								} finally { SECONDARY_TARGETS.remove(spTid); }
-							});
-						}
-					} else {
-						sp.connection.send(new ClientboundSetActionBarTextPacket(
-								Component.literal("Soul Pact  " + hitCount + " / " + needed)
-										.withStyle(ChatFormatting.DARK_PURPLE)));
+				if (hitCount >= needed) {
+					SOUL_PACT_HIT_COUNT.put(spPid, 0);
+					attacker.connection.send(new ClientboundSetActionBarTextPacket(
+							Component.literal("Soul Strike!").withStyle(ChatFormatting.GOLD)));
+					float soulDmg = amount * (0.8f + 0.4f * spaLevel); // +120/+160/+200%
+					SECONDARY_TARGETS.add(spTid);
+					if (entity.level() instanceof ServerLevel spsl) {
+						spsl.getServer().execute(() -> {
+							try {
+								if (entity.isAlive())
+									entity.hurt(spsl.damageSources().magic(), soulDmg);
+							} finally { SECONDARY_TARGETS.remove(spTid); }
+						});
 					}
+				} else {
+					attacker.connection.send(new ClientboundSetActionBarTextPacket(
+							Component.literal("Soul Pact  " + hitCount + " / " + needed)
+									.withStyle(ChatFormatting.DARK_PURPLE)));
 				}
 			}
 

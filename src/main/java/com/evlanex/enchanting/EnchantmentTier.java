@@ -185,7 +185,7 @@ public enum EnchantmentTier {
     public static EnchantmentTier pickRandom(RandomSource random, int shelves) {
         // Shelf counts above 15 are capped at 15. A negative count gives a negative t and lowers
         // both chances below their zero-shelf values.
-        float t = Math.min((float) shelves, 15f) / 15f;
+        float t = Math.min(shelves, 15f) / 15f;
         float rarePct = 0.02f + t * 0.13f;
         float uncommonPct = 0.23f + t * 0.12f;
         float r = random.nextFloat();

@@ -21,7 +21,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.EnchantmentMenu;
 import net.minecraft.world.item.ItemStack;
@@ -76,7 +75,7 @@ public class EnchantmentMenuMixin {
         if (evlanex$pendingIds  == null) evlanex$pendingIds  = new int[]{-1,-1,-1};
         if (evlanex$previousIds == null) evlanex$previousIds = new int[]{-1,-1,-1};
         EnchantmentMenu enchMenu = (EnchantmentMenu) (Object)this;
-        ItemStack item = ((AbstractContainerMenu) enchMenu).getSlot(ITEM_SLOT).getItem();
+        ItemStack item = enchMenu.getSlot(ITEM_SLOT).getItem();
 
         if (item.isEmpty()) {
             for (int i = 0; i < 3; i++) {
@@ -192,7 +191,7 @@ public class EnchantmentMenuMixin {
         if (evlanex$pendingIds  == null) evlanex$pendingIds  = new int[]{-1,-1,-1};
         if (evlanex$previousIds == null) evlanex$previousIds = new int[]{-1,-1,-1};
         EnchantmentMenu enchMenu = (EnchantmentMenu) (Object)this;
-        ItemStack item = ((AbstractContainerMenu) enchMenu).getSlot(ITEM_SLOT).getItem();
+        ItemStack item = enchMenu.getSlot(ITEM_SLOT).getItem();
 
         // ── Tome of Renewal — re-roll all three slots ────────────────────────
         if (item.is(EvlanexItems.TOME_OF_RENEWAL)) {
@@ -225,8 +224,7 @@ public class EnchantmentMenuMixin {
                     // Vanilla slots 0/1/2 cost 1/2/3 lapis, so require the
                     // higher of tier cost and vanilla minimum.
                     int required = Math.max(tierCost, id + 1);
-                    ItemStack lapisSlot = ((AbstractContainerMenu)(Object)this)
-                            .getSlot(LAPIS_SLOT).getItem();
+                    ItemStack lapisSlot = enchMenu.getSlot(LAPIS_SLOT).getItem();
                     int have = lapisSlot.is(Items.LAPIS_LAZULI) ? lapisSlot.getCount() : 0;
                     if (have < required) {
                         if (player instanceof ServerPlayer sp) {
@@ -255,7 +253,7 @@ public class EnchantmentMenuMixin {
         // book.
         if (!cir.getReturnValue()) return;
         EnchantmentMenu enchMenu = (EnchantmentMenu) (Object)this;
-        ItemStack book = ((AbstractContainerMenu) enchMenu).getSlot(ITEM_SLOT).getItem();
+        ItemStack book = enchMenu.getSlot(ITEM_SLOT).getItem();
         if (book.isEmpty()) return;
 
         ItemEnchantments stored = book.getOrDefault(
@@ -275,7 +273,7 @@ public class EnchantmentMenuMixin {
         // Clear pending rolls once a slot has been consumed, then redraw: vanilla's redraw during
         // the enchant still showed the consumed rolls.
         Arrays.fill(evlanex$pendingIds, -1);
-        ((AbstractContainerMenu) enchMenu).getSlot(ITEM_SLOT).setChanged();
+        enchMenu.getSlot(ITEM_SLOT).setChanged();
 
         // Vanilla takes id+1 lapis; adjust by the difference so the total
         // charged matches the tier's lapis cost.
@@ -285,24 +283,23 @@ public class EnchantmentMenuMixin {
         int netAdjust    = tier.lapisCost() - vanillaLapis;
         // Vanilla takes no lapis from a player with infinite materials, so nothing is adjusted.
         if (netAdjust != 0 && !player.hasInfiniteMaterials()) {
-            AbstractContainerMenu menu = (AbstractContainerMenu)(Object)this;
             if (netAdjust > 0) {
-                ItemStack lapisSlot = menu.getSlot(LAPIS_SLOT).getItem();
+                ItemStack lapisSlot = enchMenu.getSlot(LAPIS_SLOT).getItem();
                 // The lapis guard already required at least the tier cost, so shrinking here
                 // should not run the stack below zero.
                 if (lapisSlot.is(Items.LAPIS_LAZULI)) lapisSlot.shrink(netAdjust);
             } else {
                 // Refund lapis that vanilla took beyond the tier cost.
                 int refund = -netAdjust;
-                ItemStack lapisSlot = menu.getSlot(LAPIS_SLOT).getItem();
+                ItemStack lapisSlot = enchMenu.getSlot(LAPIS_SLOT).getItem();
                 if (lapisSlot.is(Items.LAPIS_LAZULI)) {
                     lapisSlot.grow(refund);
                 } else {
                     // This creates a new stack when vanilla's charge emptied the lapis slot.
-                    menu.getSlot(LAPIS_SLOT).set(new ItemStack(Items.LAPIS_LAZULI, refund));
+                    enchMenu.getSlot(LAPIS_SLOT).set(new ItemStack(Items.LAPIS_LAZULI, refund));
                 }
             }
-            ((EnchantmentMenu)(Object)this).broadcastChanges();
+            enchMenu.broadcastChanges();
         }
 
         // Only stamp a destruction chance if the book doesn't already have one.
@@ -391,7 +388,7 @@ public class EnchantmentMenuMixin {
         // Save current rolls as the "previous" set for Reversal
         System.arraycopy(evlanex$pendingIds, 0, evlanex$previousIds, 0, 3);
         // Consume the tome
-        ((AbstractContainerMenu) enchMenu).getSlot(ITEM_SLOT).getItem().shrink(1);
+        enchMenu.getSlot(ITEM_SLOT).getItem().shrink(1);
         // Re-roll all three slots immediately
         access.execute((level, pos) -> {
             int shelves = evergrowthenchanting$countBookshelves(level, pos);
@@ -406,7 +403,7 @@ public class EnchantmentMenuMixin {
                 evlanex$pendingIds[i] = (picked != null) ? idMap.getId(picked) : -1;
             }
         });
-        ((AbstractContainerMenu) enchMenu).getSlot(ITEM_SLOT).setChanged();
+        enchMenu.getSlot(ITEM_SLOT).setChanged();
         // True is returned even if the access did not run.
         cir.setReturnValue(true);
     }
@@ -426,8 +423,8 @@ public class EnchantmentMenuMixin {
         System.arraycopy(evlanex$previousIds, 0, evlanex$pendingIds,  0, 3);
         System.arraycopy(temp,                   0, evlanex$previousIds, 0, 3);
         // Consume the tome, then redraw the preview for what is left in the slot
-        ((AbstractContainerMenu) enchMenu).getSlot(ITEM_SLOT).getItem().shrink(1);
-        ((AbstractContainerMenu) enchMenu).getSlot(ITEM_SLOT).setChanged();
+        enchMenu.getSlot(ITEM_SLOT).getItem().shrink(1);
+        enchMenu.getSlot(ITEM_SLOT).setChanged();
         cir.setReturnValue(true);
     }
 

@@ -4,7 +4,6 @@ import com.evlanex.enchanting.EnchantmentTier;
 
 import java.util.Map;
 import java.util.function.Consumer;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.Holder;
@@ -12,7 +11,6 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.network.chat.Style;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -68,7 +66,7 @@ public class WeaponSlotTooltipMixin {
                 .withStyle(ChatFormatting.DARK_GRAY));
         tooltipAdder.accept(Component.empty());
 
-        tooltipAdder.accept(Component.literal("  Enchantment Slots").withStyle((UnaryOperator<Style>) s -> s.withBold(true).withColor(ChatFormatting.WHITE))
+        tooltipAdder.accept(Component.literal("  Enchantment Slots").withStyle(s -> s.withBold(true).withColor(ChatFormatting.WHITE))
                 .append(Component.literal("  [" + currentCount + " / " + maxSlots + "]")
                         .withStyle(full ? ChatFormatting.RED : ChatFormatting.DARK_GRAY)));
         tooltipAdder.accept(Component.empty());
@@ -80,7 +78,7 @@ public class WeaponSlotTooltipMixin {
             EnchantmentTier tier = EnchantmentTier.of(enchantHolder);
 
             MutableComponent name = enchantHolder.value().description().copy()
-                    .withStyle((UnaryOperator<Style>) s -> s.withBold(true).withColor(tier.color));
+                    .withStyle(s -> s.withBold(true).withColor(tier.color));
             if (enchantHolder.value().getMaxLevel() > 1) {
                 // Single-level enchantments show no numeral; others get the translated level text
                 // in the tier color.
@@ -92,7 +90,7 @@ public class WeaponSlotTooltipMixin {
         // Remaining unused slots
         for (int i = currentCount; i < maxSlots; i++) {
             tooltipAdder.accept(Component.literal("    Empty")
-                    .withStyle((UnaryOperator<Style>) s -> s.withItalic(true).withColor(ChatFormatting.DARK_GRAY)));
+                    .withStyle(s -> s.withItalic(true).withColor(ChatFormatting.DARK_GRAY)));
         }
 
         tooltipAdder.accept(Component.empty());
