@@ -490,9 +490,8 @@ public final class CustomEnchantDropHandler {
 		// early; the finally block always clears it.
 		EXPLOSIVE_ACTIVE.set(true);
 		// Level 1 uses radius 2.5; every higher level uses 3.5.
-		float baseRadius = enchLevel == 1 ? 2.5f : 3.5f;
+		float radius = enchLevel == 1 ? 2.5f : 3.5f;
 		try {
-			float radius = baseRadius;
 			float maxHardness = state.getDestroySpeed(level, origin) * 2;
 
 			// Non-fire explosion for show: it breaks no blocks itself and neither hurts nor pushes

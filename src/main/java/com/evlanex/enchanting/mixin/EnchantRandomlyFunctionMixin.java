@@ -112,14 +112,12 @@ public class EnchantRandomlyFunctionMixin {
     // Run once per book; idempotent if re-applied
     private static void stampDestructionChance(ItemStack book, Holder<Enchantment> enchant, RandomSource random) {
         // copyTag works on a copy, so the stack is only changed by the set call below.
-        CustomData cd = book.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
-        CompoundTag tag = cd.copyTag();
+        CompoundTag tag = book.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
         if (tag.contains("evergrowthenchanting.destruction_chance")) return;
 
-        float chance;
         // Drawn even for common books so every call consumes exactly one random value.
         float r = random.nextFloat();
-        chance = switch (EnchantmentTier.of(enchant)) {
+        float chance = switch (EnchantmentTier.of(enchant)) {
             case COMMON -> 0f;
             // Uncommon: 0.05 to 0.25, e.g. r = 0.5 gives 0.15.
             case UNCOMMON -> 0.05f + r * 0.20f;

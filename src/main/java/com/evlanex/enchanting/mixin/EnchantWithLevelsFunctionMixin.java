@@ -67,13 +67,11 @@ public class EnchantWithLevelsFunctionMixin {
      * hand.
      */
     private static void stampDestructionChance(ItemStack book, Holder<Enchantment> enchant, RandomSource random) {
-        CustomData cd = book.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY);
-        CompoundTag tag = cd.copyTag();
+        CompoundTag tag = book.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
         if (tag.contains("evergrowthenchanting.destruction_chance")) return;
 
-        float chance;
         float r = random.nextFloat();
-        chance = switch (EnchantmentTier.of(enchant)) {
+        float chance = switch (EnchantmentTier.of(enchant)) {
             case COMMON -> 0f;
             case UNCOMMON -> 0.05f + r * 0.20f;
             case RARE -> 0.25f + r * 0.30f;
