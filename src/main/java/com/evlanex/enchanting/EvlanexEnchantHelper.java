@@ -75,9 +75,7 @@ public final class EvlanexEnchantHelper {
     private static boolean matchesMod(Holder<Enchantment> holder, String path) {
         return holder.unwrapKey().map(k -> {
             var id = k.identifier();
-            // The namespace is written as a literal and must stay equal to
-            // EvlanexEnchanting.MODID, which isMod in EnchantmentTier uses instead.
-            return "evergrowthenchanting".equals(id.getNamespace()) && path.equals(id.getPath());
+            return EvlanexEnchanting.MODID.equals(id.getNamespace()) && path.equals(id.getPath());
         }).orElse(false);
     }
 

@@ -2,6 +2,7 @@ package com.evlanex.enchanting.mixin;
 
 import com.evlanex.enchanting.EnchantmentTier;
 import com.evlanex.enchanting.EvlanexConfig;
+import com.evlanex.enchanting.EvlanexEnchanting;
 
 import java.util.Map;
 import java.util.Optional;
@@ -105,7 +106,7 @@ public class EnchantRandomlyFunctionMixin {
      */
     private static boolean isCustom(Holder<Enchantment> holder) {
         return holder.unwrapKey()
-            .map(k -> "evergrowthenchanting".equals(k.identifier().getNamespace()))
+            .map(k -> EvlanexEnchanting.MODID.equals(k.identifier().getNamespace()))
             .orElse(false);
     }
 
