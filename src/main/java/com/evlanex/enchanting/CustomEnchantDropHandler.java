@@ -735,8 +735,8 @@ public final class CustomEnchantDropHandler {
 			// Stacks are capped at 5.
 			int newStacks = Math.min(active + 1, 5);
 			BLOODLUST_STACKS.put(pid, newStacks);
-			if (player instanceof ServerPlayer sp1) {
-				sp1.connection.send(new ClientboundSetActionBarTextPacket(
+			if (player instanceof ServerPlayer sp) {
+				sp.connection.send(new ClientboundSetActionBarTextPacket(
 						Component.literal("Bloodlust  x" + newStacks
 								+ (newStacks >= 5 ? "  [MAX]" : ""))
 								.withStyle(newStacks >= 5
@@ -977,12 +977,12 @@ public final class CustomEnchantDropHandler {
 				UUID ePid  = attacker.getUUID();
 				UUID eTid  = entity.getUUID();
 				long eNow  = System.currentTimeMillis();
-				UUID lastT = ECHO_LAST_TARGET.get(ePid);
-				long lastT2= ECHO_LAST_HIT_TIME.getOrDefault(ePid, 0L);
+				UUID lastTarget = ECHO_LAST_TARGET.get(ePid);
+				long lastHit = ECHO_LAST_HIT_TIME.getOrDefault(ePid, 0L);
 				String eKey= ePid + ":" + eTid;
 				// An echo needs the same target hit again within 0.5 s and at least 2 s since the
 				// last echo on this attacker and target.
-				if (eTid.equals(lastT) && (eNow - lastT2 < 500)
+				if (eTid.equals(lastTarget) && (eNow - lastHit < 500)
 						&& (eNow - ECHO_COOLDOWN.getOrDefault(eKey, 0L) > 2000)) {
 					ECHO_COOLDOWN.put(eKey, eNow);
 					float echoDmg = amount * (0.20f + 0.15f * (echLevel - 1)); // 20/35%

@@ -40,7 +40,7 @@ public class AnvilMenuMixin {
             constant = @Constant(intValue = 40),
             require = 0
     )
-    private int evergrowthenchanting$removeToExpensiveCap(int cap) {
+    private int evergrowthenchanting$removeTooExpensiveCap(int cap) {
         // Any comparison against 40 in createResult now uses Integer.MAX_VALUE, so no cost reaches
         // the cap; require = 0 lets loading continue if the constant is absent.
         return Integer.MAX_VALUE;
