@@ -100,7 +100,7 @@ public final class CustomEnchantDropHandler {
 	/** Chorus Bloom: cooldown tracking (30 s per player). */
 	private static final Map<UUID, Long> CHORUS_BLOOM_COOLDOWN = new ConcurrentHashMap<>();
 
-	// ─── New enchantment state trackers ──────────────────────────────────────
+	// ─── Melee, armor and mining state trackers ──────────────────────────────
 
 	/** Echo: tracks last attacked target per player for 2-hit window detection. */
 	private static final Map<UUID, UUID>    ECHO_LAST_TARGET   = new ConcurrentHashMap<>();

@@ -25,11 +25,10 @@ public final class StoredEnchantmentProperty implements SelectItemModelProperty<
     /**
      * MapCodec.unit(INSTANCE): the property encodes to nothing, decodes to INSTANCE.
      */
-
     public static final MapCodec<StoredEnchantmentProperty> MAP_CODEC = MapCodec.unit(INSTANCE);
 
     /**
-     * Type is built via Type.create(MAP_CODEC, Codec.STRING), no cast needed.
+     * The property type: MAP_CODEC for the property, plain strings for its values.
      */
     public static final Type<StoredEnchantmentProperty, String> TYPE =
             Type.create(MAP_CODEC, Codec.STRING);
@@ -40,7 +39,7 @@ public final class StoredEnchantmentProperty implements SelectItemModelProperty<
     private StoredEnchantmentProperty() {}
 
     /**
-     * Returns the first stored enchantment's registry key as a string (e.g. "evergrowthenchanting:blitz"),
+     * Returns the first stored enchantment's registry key as a string (e.g. "evergrowthenchanting:timberflow"),
      * or null if no enchantment is stored.
      */
     @Override
@@ -59,7 +58,7 @@ public final class StoredEnchantmentProperty implements SelectItemModelProperty<
         return stored.entrySet().stream()
                 .findFirst()
                 // Holder.unwrapKey() gives the enchantment's ResourceKey; its identifier is written as
-                // "namespace:path" (e.g. "evergrowthenchanting:blitz").
+                // "namespace:path" (e.g. "evergrowthenchanting:timberflow").
                 .flatMap(e -> e.getKey().unwrapKey())
                 .map(key -> key.identifier().toString())
                 .orElse(null);
