@@ -38,13 +38,14 @@ public abstract class AquaticBountyMixin {
             ItemStack rodStack,
             CallbackInfoReturnable<Integer> cir
     ) {
+        FishingHook self = (FishingHook)(Object)this;
         // Zero or less means nothing was caught, so no bonus; nor for a hook reeled in from the
         // ground, which returns a positive value with nothing caught.
-        if (cir.getReturnValue() <= 0 || ((FishingHook)(Object)this).onGround()) return;
+        if (cir.getReturnValue() <= 0 || self.onGround()) return;
         // -- No bonus when the hook has pulled in an entity ------------------
         if (hookedIn != null) return;
         // Only the server spawns the drop; on clients the method stops here.
-        if (!(((FishingHook)(Object)this).level() instanceof ServerLevel level)) return;
+        if (!(self.level() instanceof ServerLevel level)) return;
 
         Player owner = getPlayerOwner();
         if (owner == null) return;
@@ -52,7 +53,6 @@ public abstract class AquaticBountyMixin {
         int enchLevel = EvlanexEnchantHelper.getEnchantLevel(rodStack, "aquatic_bounty");
         if (enchLevel == 0) return;
 
-        FishingHook self = (FishingHook)(Object)this;
         Item bonus = pickBonus(level, enchLevel);
         ItemEntity ie = new ItemEntity(
                 level,
